@@ -137,9 +137,10 @@ public class MainActivity extends AppCompatActivity {
         if (!sLDate.equals("00-00-0000"))
         {
             long diff = dateVisit.getTime() - dateLMP.getTime();
-            // Whole days between the two dates, using integer division by 86,400,000 ms, so any
-            // part day is dropped. A 14-day gap is 1,209,600,000 ms, giving 14.
-            ageOfGestationDays = diff / (24 * 60 * 60 * 1000);
+            // Whole days between the two dates: the gap in ms over 86,400,000, rounded, so an hour
+            // gained or lost to a daylight-saving change between the two midnights doesn't count.
+            // A 14-day gap is 1,209,600,000 ms, giving 14.
+            ageOfGestationDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
 
             // Calendar.MONTH is zero-based, so values 0 to 2 are January to March. Those months
             // move forward nine months plus seven days within the same year. Later months go back
