@@ -98,6 +98,29 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    // The date fields get their text back when the activity is recreated (e.g. on rotation), so
+    // the dates they show and the picker's target are kept too, and the results computed again.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sVDate", sVDate);
+        outState.putString("sLDate", sLDate);
+        outState.putBoolean("isLMPDate", isLMPDate);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        sVDate = savedInstanceState.getString("sVDate");
+        sLDate = savedInstanceState.getString("sLDate");
+        isLMPDate = savedInstanceState.getBoolean("isLMPDate");
+        try {
+            Calc();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
     //display date
     private void showDate(int year, int month, int day)
     {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,11 +30,13 @@ import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     // Taps a calendar view and sets the date in the picker it opens; month is 1 to 12.
@@ -88,6 +91,18 @@ public class MainActivityTest {
             pick(R.id.calendarViewTwo, 2024, 2, 10);
             assertEquals("02-10-2024", text(R.id.dteLmpValue));
             assertResults("11-17-2024", "100", "14 WEEKS & 2 DAYS", "2ND TRIMESTER");
+            // Recreated, as on rotation, with the LMP picker open: dates, results and target stay.
+            // Robolectric keeps no managed dialog, so the new activity's listener is called as the
+            // restored picker would.
+            activity.findViewById(R.id.calendarViewTwo).performClick();
+            controller.recreate();
+            activity = controller.get();
+            assertResults("11-17-2024", "100", "14 WEEKS & 2 DAYS", "2ND TRIMESTER");
+            ((DatePickerDialog.OnDateSetListener) ReflectionHelpers.getField(activity, "myDateListener"))
+                    .onDateSet(null, 2024, 1, 11);
+            assertEquals("05-20-2024", text(R.id.dteVisitValue));
+            assertEquals("02-11-2024", text(R.id.dteLmpValue));
+            assertResults("11-18-2024", "99", "14 WEEKS & 1 DAYS", "2ND TRIMESTER");
         } finally {
             TimeZone.setDefault(zone);
         }
