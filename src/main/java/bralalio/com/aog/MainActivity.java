@@ -56,16 +56,16 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        dVValue = (EditText)findViewById(R.id.dteVisitValue);
-        dLValue = (EditText) findViewById(R.id.dteLmpValue);
-        eValue = (TextView)findViewById(R.id.edcValue);
-        aDaysValue = (TextView)findViewById(R.id.aogDaysValue);
-        aWeeksValue = (TextView)findViewById(R.id.aogWeeksValue);
-        tPregnancyValue = (TextView)findViewById(R.id.trimesterPregnancyValue);
-        clearbtn = (Button)findViewById(R.id.btn_clear);
+        dVValue = findViewById(R.id.dteVisitValue);
+        dLValue = findViewById(R.id.dteLmpValue);
+        eValue = findViewById(R.id.edcValue);
+        aDaysValue = findViewById(R.id.aogDaysValue);
+        aWeeksValue = findViewById(R.id.aogWeeksValue);
+        tPregnancyValue = findViewById(R.id.trimesterPregnancyValue);
+        clearbtn = findViewById(R.id.btn_clear);
 
 
         final Calendar cal = Calendar.getInstance();
