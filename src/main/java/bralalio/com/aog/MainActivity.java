@@ -57,8 +57,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
         dVValue = findViewById(R.id.dteVisitValue);
         dLValue = findViewById(R.id.dteLmpValue);
         eValue = findViewById(R.id.edcValue);
@@ -130,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         dLValue.setError(null);
         c = Calendar.getInstance();
         c.set(year,month-1,day,0,0);
-        if (isLMPDate == true)
+        if (isLMPDate)
         {
             sLDate = myFormat.format(c.getTime());
             dLValue.setText(sLDate);
@@ -278,11 +277,9 @@ public class MainActivity extends AppCompatActivity {
     private void showResult(String edc, String daysvalue, String weeksvalue, String pregnancyvalue) {
 
         SpannableString newLine = new SpannableString("\n");//a new line space
-        Drawable red = null;
-
         // The background drawable is looked up by the name "border" at run time.
         int identifier = getResources().getIdentifier("border", "drawable", getPackageName());
-        red = getResources().getDrawable(identifier);
+        Drawable red = getResources().getDrawable(identifier);
 
         eValue.setBackground(red);
         SpannableString edcString = new SpannableString("EXPECTED DATE OF CONFINEMENT");
