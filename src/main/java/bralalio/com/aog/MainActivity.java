@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View clear) {
                 // Only the shown results are zeroed. sVDate and sLDate are kept, so the next date
                 // pick recomputes from them.
-                setdv();
+                setDefaultValues();
                 showResult(edcVal, aDValue, aWValue, pValue);
             }
         });
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
         {
             ageOfGestationDays = 0;
             // With no LMP there is nothing to compute, so the results fall back to "0".
-            setdv();
+            setDefaultValues();
 
 
         }
@@ -227,14 +227,14 @@ public class MainActivity extends AppCompatActivity {
         if(ageOfGestationDays < 0){
             dLValue.setError("LMP Date should before visit date!");
             dLValue.requestFocus();
-            setdv();
+            setDefaultValues();
 
         }
 
         showResult(edcVal, aDValue, aWValue, pValue);
     }
 
-    private void setdv(){
+    private void setDefaultValues(){
         aDValue = "0";
         aWValue = "0";
         pValue = "0";
